@@ -1,0 +1,6 @@
+package ischool.dsa.security.hash;
+
+public interface IHashProvider
+{
+	String compute(String text) throws Exception;
+}

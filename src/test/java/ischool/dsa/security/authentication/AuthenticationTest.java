@@ -1,0 +1,95 @@
+package ischool.dsa.security.authentication;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import ischool.dsa.exception.DSAServerException;
+import ischool.dsa.interfaces.IUserInfo;
+import ischool.dsa.security.IAuthenticator;
+import ischool.dsa.server.Server;
+import ischool.dsa.utility.XmlHelper;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
+
+public class AuthenticationTest
+{
+	static final String SECRET_SHA1 = "e5e9fa1ba31ecd1ae84f75caaa474f3a663f05f4";
+
+	// Loads a contract file of stubs/ as the stand-in host does, on H2 in memory.
+	static IAuthenticator load(String file, String from, String to) throws Exception
+	{
+		String xml = new String(Files.readAllBytes(Paths.get(file)), "UTF-8").replace("./target/security", "mem:test;DB_CLOSE_DELAY=-1").replace(from, to);
+		Element config = XmlHelper.parseXml(xml);
+		return Server.load(Server.newContract(config), config);
+	}
+
+	static void update(String sql, Object... values) throws Exception
+	{
+		Connection connection = DriverManager.getConnection("jdbc:h2:mem:test;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:schema.sql'");
+		PreparedStatement ps = connection.prepareStatement(sql);
+		for (int i = 0; i < values.length; i++)
+			ps.setObject(i + 1, values[i]);
+		ps.executeUpdate();
+		connection.close();
+	}
+
+	static IUserInfo login(IAuthenticator auth, String token) throws Exception
+	{
+		return auth.authenticate(XmlHelper.parseXml("<SecurityToken>" + token + "</SecurityToken>"), "client-a");
+	}
+
+	static DSAServerException refused(String code, IAuthenticator auth, String token) throws Exception
+	{
+		try
+		{
+			login(auth, token);
+		}
+		catch (DSAServerException ex)
+		{
+			assertEquals(code, ex.getStatus().getCode());
+			return ex;
+		}
+		throw new AssertionError("not refused: " + token);
+	}
+
+	@Test
+	void fullTrustClientNamesUserAfterLocation() throws Exception
+	{
+		IAuthenticator auth = load("stubs/full-trust.xml", "", "");
+		assertEquals("client-a", login(auth, "<Password>secret</Password>").getUserName());
+		refused("CredentialInvalid", auth, "");
+		refused("CredentialInvalid", auth, "<Password>wrong</Password>");
+	}
+
+	@Test
+	void hostedAccountLogsInWithRolesAndProperties() throws Exception
+	{
+		update("insert into account (userid, password) values (?, ?)", "alice", SECRET_SHA1);
+		update("insert into account_role values (?, ?), (?, ?)", "alice", "admin", "alice", "teacher");
+		IAuthenticator auth = load("stubs/typical.xml", "", "");
+		IUserInfo user = login(auth, "<UserName>Alice</UserName><Password>secret</Password>");
+		assertEquals("alice", user.getUserName());
+		assertEquals("Normal", user.getAuthenticLevel());
+		assertEquals(Arrays.asList("admin", "teacher"), user.getRoles());
+		assertEquals("client-a", user.getProperties().getProperty("IPAddress"));
+		refused("CredentialInvalid", auth, "<UserName>alice</UserName><Password>wrong</Password>");
+		refused("CredentialInvalid", auth, "<UserName>nobody</UserName><Password>secret</Password>");
+	}
+
+	@Test
+	void hostedAccountRulesOfTheContract() throws Exception
+	{
+		update("insert into account values (?, ?, ?, ?)", "carol", SECRET_SHA1, "Unknown", null);
+		update("insert into account (userid, password) values (?, ?)", "dave", SECRET_SHA1);
+		refused("UnhandledException", load("stubs/typical.xml", "", ""), "<UserName>carol</UserName><Password>secret</Password>");
+		IAuthenticator auth = load("stubs/typical.xml", "<UserInfoStorage/>", "<UserInfoStorage/><PasswordHashProvider DriverClass=\"ischool.dsa.security.hash.SHA1HashProvider\"/>");
+		assertEquals("dave", login(auth, "<UserName>dave</UserName><Password>secret</Password>").getUserName());
+	}
+}
