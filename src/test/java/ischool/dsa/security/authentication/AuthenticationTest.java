@@ -1,6 +1,7 @@
 package ischool.dsa.security.authentication;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ischool.dsa.exception.DSAServerException;
 import ischool.dsa.interfaces.IUserInfo;
@@ -9,14 +10,20 @@ import ischool.dsa.server.Server;
 import ischool.dsa.utility.XmlHelper;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
+
+import standin.GoogleClientLogin;
+
+import com.sun.net.httpserver.HttpServer;
 
 public class AuthenticationTest
 {
@@ -30,14 +37,17 @@ public class AuthenticationTest
 		return Server.load(Server.newContract(config), config);
 	}
 
-	static void update(String sql, Object... values) throws Exception
+	// Runs one statement on that database; gives the first column of a query's first row.
+	static String sql(String sql, Object... values) throws Exception
 	{
 		Connection connection = DriverManager.getConnection("jdbc:h2:mem:test;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:schema.sql'");
 		PreparedStatement ps = connection.prepareStatement(sql);
 		for (int i = 0; i < values.length; i++)
 			ps.setObject(i + 1, values[i]);
-		ps.executeUpdate();
+		ResultSet rs = ps.execute() ? ps.getResultSet() : null;
+		String first = rs != null && rs.next() ? rs.getString(1) : null;
 		connection.close();
+		return first;
 	}
 
 	static IUserInfo login(IAuthenticator auth, String token) throws Exception
@@ -71,8 +81,8 @@ public class AuthenticationTest
 	@Test
 	void hostedAccountLogsInWithRolesAndProperties() throws Exception
 	{
-		update("insert into account (userid, password) values (?, ?)", "alice", SECRET_SHA1);
-		update("insert into account_role values (?, ?), (?, ?)", "alice", "admin", "alice", "teacher");
+		sql("insert into account (userid, password) values (?, ?)", "alice", SECRET_SHA1);
+		sql("insert into account_role values (?, ?), (?, ?)", "alice", "admin", "alice", "teacher");
 		IAuthenticator auth = load("stubs/typical.xml", "", "");
 		IUserInfo user = login(auth, "<UserName>Alice</UserName><Password>secret</Password>");
 		assertEquals("alice", user.getUserName());
@@ -86,10 +96,32 @@ public class AuthenticationTest
 	@Test
 	void hostedAccountRulesOfTheContract() throws Exception
 	{
-		update("insert into account values (?, ?, ?, ?)", "carol", SECRET_SHA1, "Unknown", null);
-		update("insert into account (userid, password) values (?, ?)", "dave", SECRET_SHA1);
+		sql("insert into account values (?, ?, ?, ?)", "carol", SECRET_SHA1, "Unknown", null);
+		sql("insert into account (userid, password) values (?, ?)", "dave", SECRET_SHA1);
 		refused("UnhandledException", load("stubs/typical.xml", "", ""), "<UserName>carol</UserName><Password>secret</Password>");
 		IAuthenticator auth = load("stubs/typical.xml", "<UserInfoStorage/>", "<UserInfoStorage/><PasswordHashProvider DriverClass=\"ischool.dsa.security.hash.SHA1HashProvider\"/>");
 		assertEquals("dave", login(auth, "<UserName>dave</UserName><Password>secret</Password>").getUserName());
+	}
+
+	@Test
+	void googleAccountCachesItsPasswordHash() throws Exception
+	{
+		Path accounts = Files.createTempFile("google", ".txt");
+		Files.write(accounts, "erin@example.com=new\n".getBytes("UTF-8"));
+		sql("insert into account values (?, ?, ?, ?)", "erin@example.com", SECRET_SHA1, "Google", null);
+		IAuthenticator auth = load("stubs/typical.xml", "", "");
+		HttpServer google = GoogleClientLogin.start(accounts.toString());
+		try
+		{
+			assertEquals("erin@example.com", login(auth, "<UserName>erin@example.com</UserName><Password>secret</Password>").getUserName());
+			assertTrue(refused("CredentialInvalid", auth, "<UserName>erin@example.com</UserName><Password>other</Password>").getMessage().contains("Google API"));
+			login(auth, "<UserName>erin@example.com</UserName><Password>new</Password>");
+			assertEquals("c2a6b03f190dfb2b4aa91f8af8d477a9bc3401dc", sql("select password from account where userid=?", "erin@example.com"));
+		}
+		finally
+		{
+			google.stop(0);
+			Files.delete(accounts);
+		}
 	}
 }
