@@ -21,6 +21,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 
+import standin.AccountChecker;
 import standin.GoogleClientLogin;
 
 import com.sun.net.httpserver.HttpServer;
@@ -123,5 +124,28 @@ public class AuthenticationTest
 			google.stop(0);
 			Files.delete(accounts);
 		}
+	}
+
+	@Test
+	void webServiceAccountAsksTheAccountChecker() throws Exception
+	{
+		Path accounts = Files.createTempFile("checker", ".txt");
+		Files.write(accounts, "frank=secret\n".getBytes("UTF-8"));
+		HttpServer checker = AccountChecker.start(accounts.toString(), 0);
+		String args = "<LoginArgs><URL>http://localhost:" + checker.getAddress().getPort() + "/check</URL></LoginArgs>";
+		sql("insert into account values (?, ?, ?, ?), (?, ?, ?, ?)", "frank", null, "WebService", args, "gina", null, "WebService", args);
+		IAuthenticator auth = load("stubs/typical.xml", "", "");
+		try
+		{
+			assertEquals("frank", login(auth, "<UserName>frank</UserName><Password>secret</Password>").getUserName());
+			assertEquals("authenticate failure", refused("CredentialInvalid", auth, "<UserName>frank</UserName><Password>wrong</Password>").getMessage());
+			assertEquals("account doesn't exist", refused("CredentialInvalid", auth, "<UserName>gina</UserName><Password>secret</Password>").getMessage());
+		}
+		finally
+		{
+			checker.stop(0);
+			Files.delete(accounts);
+		}
+		assertTrue(refused("CredentialInvalid", auth, "<UserName>frank</UserName><Password>secret</Password>").getMessage().startsWith("IOException while"));
 	}
 }
