@@ -5,6 +5,7 @@ import ischool.dsa.contract.IContract;
 import ischool.dsa.exception.DSAServerException;
 import ischool.dsa.interfaces.IUserInfo;
 import ischool.dsa.security.IAuthenticator;
+import ischool.dsa.security.authentication.DomainHelper;
 import ischool.dsa.utility.XmlHelper;
 import ischool.dsa.utility.XmlUtil;
 
@@ -48,13 +49,21 @@ public class Server
 		return authenticator;
 	}
 
-	// Server <contract.xml> <token.xml> <location>
+	// Server <contract.xml> <token.xml> <location>, or Server <contract.xml> <domain id>
 	public static void main(String[] args) throws Exception
 	{
 		Element config = XmlHelper.parseXml(new FileInputStream(args[0]));
 		IContract contract = newContract(config);
 		try
 		{
+			if (args.length == 2)
+			{
+				Connection connection = contract.newDefaultConnection();
+				for (DomainHelper domain = new DomainHelper(connection, Integer.parseInt(args[1])); domain != null; domain = domain.getParentDomain())
+					System.out.println(domain.getDomainName());
+				connection.close();
+				return;
+			}
 			IUserInfo user = load(contract, config).authenticate(XmlHelper.parseXml(new FileInputStream(args[1])), args[2]);
 			System.out.println("UserName: " + user.getUserName());
 			System.out.println("AuthenticLevel: " + user.getAuthenticLevel());

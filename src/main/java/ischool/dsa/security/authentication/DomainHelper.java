@@ -43,6 +43,8 @@ public class DomainHelper
 		if (result.next())
 		{
 			this._domain_name = result.getString("name");
+			if (result.getObject("ref_parent_id") != null)
+				parent_id = result.getInt("ref_parent_id");
 			this.AccessPoints.add(result.getString("access_point"));
 			
 			while (result.next())

@@ -148,4 +148,21 @@ public class AuthenticationTest
 		}
 		assertTrue(refused("CredentialInvalid", auth, "<UserName>frank</UserName><Password>secret</Password>").getMessage().startsWith("IOException while"));
 	}
+
+	@Test
+	void domainGivesItsNameAndParentsUpTheChain() throws Exception
+	{
+		sql("insert into domain values (?, ?, ?), (?, ?, ?), (?, ?, ?)", 1, "root", null, 2, "school", 1, 3, "class", 2);
+		sql("insert into domain_app values (?, ?), (?, ?), (?, ?), (?, ?)", 1, "r", 2, "s", 3, "c1", 3, "c2");
+		Connection connection = DriverManager.getConnection("jdbc:h2:mem:test;DB_CLOSE_DELAY=-1");
+		DomainHelper domain = new DomainHelper(connection, 3);
+		assertEquals("class", domain.getDomainName());
+		assertEquals("school", domain.getParentDomain().getDomainName());
+		assertEquals("root", domain.getParentDomain().getParentDomain().getDomainName());
+		assertEquals(null, domain.getParentDomain().getParentDomain().getParentDomain());
+		domain = new DomainHelper(connection, 99);
+		assertEquals("", domain.getDomainName());
+		assertEquals(null, domain.getParentDomain());
+		connection.close();
+	}
 }
