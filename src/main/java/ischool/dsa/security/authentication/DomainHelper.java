@@ -50,6 +50,7 @@ public class DomainHelper
 			while (result.next())
 				this.AccessPoints.add(result.getString("access_point"));			
 		}
+		cmd.close();
 		
 		if (parent_id != Integer.MIN_VALUE)
 			this._parent_domain = new DomainHelper(conn, parent_id);

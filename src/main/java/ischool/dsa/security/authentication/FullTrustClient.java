@@ -38,13 +38,18 @@ public class FullTrustClient implements IAuthenticator
 		UserInfo user = new UserInfo(Server.SERVER_NAME, _contract.getApplicationName(), _contract.getName(), 0, new Date(), securityToken);
 		user.setUserName(location);
 		
+		if (!_client_ip.equals("") && !_client_ip.equals(location))
+		{
+			throw new DSAServerException(DSStatus.CredentialInvalid(), "Client IP 不符。");
+		}
+		
 		Element clientpwd = XmlUtil.selectElement(securityToken, "Password");
 		if(clientpwd == null)
 		{
 			throw new DSAServerException(DSStatus.CredentialInvalid(), "Client 未提供密碼認證。");
 		}
 		
-		if (!_client_password.equalsIgnoreCase(clientpwd.getTextContent()))
+		if (!_client_password.equals(clientpwd.getTextContent()))
 		{
 			throw new DSAServerException(DSStatus.CredentialInvalid(), "密碼錯誤。");
 		}

@@ -73,10 +73,12 @@ public class AuthenticationTest
 	@Test
 	void fullTrustClientNamesUserAfterLocation() throws Exception
 	{
-		IAuthenticator auth = load("stubs/full-trust.xml", "", "");
+		IAuthenticator auth = load("stubs/full-trust.xml", "127.0.0.1", "client-a");
 		assertEquals("client-a", login(auth, "<Password>secret</Password>").getUserName());
 		refused("CredentialInvalid", auth, "");
 		refused("CredentialInvalid", auth, "<Password>wrong</Password>");
+		refused("CredentialInvalid", auth, "<Password>SECRET</Password>");
+		refused("CredentialInvalid", load("stubs/full-trust.xml", "", ""), "<Password>secret</Password>");
 	}
 
 	@Test
