@@ -60,12 +60,6 @@ public class WebServiceValidator extends AbstractUserValidator {
 			return false;
 		}
 		
-		//取出帳號 密碼		
-		StringBuilder sb = new StringBuilder();
-
-		sb.append("username=").append(username).append("&");
-		sb.append("password=").append(password);
-
 		Element rsp;
 		try {
 			rsp = getResponse(hostname, username, password);
