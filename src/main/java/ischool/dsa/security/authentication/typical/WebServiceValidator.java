@@ -109,7 +109,7 @@ public class WebServiceValidator extends AbstractUserValidator {
 	 * structure:<br>
 	 * &lt;Response&gt;<br>
 	 * &nbsp;&nbsp;&lt;Code&gt;&lt;/Code&gt;<br>
-	 * &nbsp;&nbsp;&lt;Message&&lt;/Message&<br>
+	 * &nbsp;&nbsp;&lt;Message&gt;&lt;/Message&gt;<br>
 	 * &lt;/Response&gt;<br>
 	 * 
 	 * 可能發生的錯誤有：
